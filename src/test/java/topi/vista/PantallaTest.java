@@ -70,7 +70,7 @@ public class PantallaTest {
 		return f.getPath();
 	}
 
-	private JFrameJuego tablero(int colX, int colY, int px, Color fondo) {
+	private void tablero(int colX, int colY, int px, Color fondo) {
 		JFrameJuego v = ventana();
 		assertEquals("Progetto EDIDS TOPI", v.getTitle());
 		assertEquals(new Dimension(colX * px, colY * px), v.getSize());
@@ -80,7 +80,6 @@ public class PantallaTest {
 		assertEquals(colX * colY, escenario(v).getComponentCount());
 		assertEquals(fondo, celda(v, colX - 1, colY - 1));
 		assertTrue(barra(v).isShowing());
-		return v;
 	}
 
 	@Test
