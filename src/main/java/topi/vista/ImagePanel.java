@@ -6,17 +6,18 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 import javax.swing.JPanel;
 
 class ImagePanel extends JPanel {
 	private static final long serialVersionUID = 1L;
-	private LinkedList<BufferedImage> images;
+	private CopyOnWriteArrayList<BufferedImage> images;
 
 	ImagePanel(Color bg) {
 		this.setBackground(bg);// establece el color de fondo del panel
-		images = new LinkedList<BufferedImage>();
+		images = new CopyOnWriteArrayList<BufferedImage>();
 	}
 
 	void vaciar() {

@@ -9,6 +9,7 @@ import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -26,7 +27,7 @@ class JFrameJuego extends JFrame {
 	private Color colorFondo;
 
 	private ImagePanel[][] paneles;
-	private Character key = null;
+	private final AtomicReference<Character> key = new AtomicReference<Character>();
 
 	JFrameJuego(int colX, int colY, int pixelesUnidad, Color colorFondo) {
 		if (pixelesUnidad <= 0)
@@ -123,7 +124,7 @@ class JFrameJuego extends JFrame {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				// Only the last pressed key is kept; an unread earlier key is overwritten.
-				key = e.getKeyChar();
+				key.set(e.getKeyChar());
 			}
 		});
 	}
@@ -132,13 +133,12 @@ class JFrameJuego extends JFrame {
 	 * Reading consumes the key; null when none is pending.
 	 */
 	Character readKey() {
-		Character c = key;
-		key = null;
-		return c;
+		// Read and cleared in one step, so a key pressed meanwhile is not lost.
+		return key.getAndSet(null);
 	}
 
 	boolean teclaPulsada() {
-		return key != null;
+		return key.get() != null;
 	}
 
 	void setBarraEstado(String mensaje) {
