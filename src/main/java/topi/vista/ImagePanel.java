@@ -5,7 +5,6 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.LinkedList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
@@ -26,8 +25,7 @@ class ImagePanel extends JPanel {
 
 	void addImage(String relativePath) {
 		try {
-			BufferedImage b = ImageIO.read(new File(relativePath));
-			images.add(b);
+			images.add(ImageIO.read(new File(relativePath)));
 		} catch (IOException e) {
 			// An unreadable file is only printed and nothing is added.
 			e.printStackTrace();
@@ -38,8 +36,8 @@ class ImagePanel extends JPanel {
 	@Override
 	protected void paintComponent(Graphics g) {// dibuja todas las imagenes superpuestas, escaladas al panel
 		super.paintComponent(g);
-		// Iterates over a copy so an image added while painting cannot break the loop.
-		for (BufferedImage b : new LinkedList<BufferedImage>(images)) {
+		// The list iterates a snapshot, so an image added while painting cannot break the loop.
+		for (BufferedImage b : images) {
 			// Each image is stretched to the whole panel; later images cover earlier ones.
 			g.drawImage(b, 0, 0, this.getWidth(), this.getHeight(), null);
 
