@@ -102,8 +102,7 @@ class JFrameJuego extends JFrame {
 				* pixelesUnidad);
 		contentPane.add(escenario, BorderLayout.CENTER);
 		contentPane.add(statusBar, BorderLayout.SOUTH);
-		GridLayout gridLayout = new GridLayout(alto, ancho);
-		escenario.setLayout(gridLayout);
+		escenario.setLayout(new GridLayout(alto, ancho));
 		// GridLayout fills rows top-down, so y = 0 ends up as the bottom row on screen.
 		for (int y = alto - 1; y >= 0; y--)
 			for (int x = 0; x < ancho; x++)
