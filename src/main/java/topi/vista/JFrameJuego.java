@@ -37,7 +37,7 @@ class JFrameJuego extends JFrame {
 		alto = colY;
 		this.pixelesUnidad = pixelesUnidad;
 		this.colorFondo = colorFondo;
-		// Without this mask processWindowEvent gets no window events and closing would not exit.
+		// processWindowEvent below needs window events; JFrame enables them as well.
 		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 		// Indexed [x][y], so addImage throws unless 0 <= x < colX and 0 <= y < colY.
 		paneles = new ImagePanel[ancho][alto];
